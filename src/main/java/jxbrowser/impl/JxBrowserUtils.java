@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
@@ -82,10 +83,11 @@ public class JxBrowserUtils {
 
     /**
      * Builds a string table from encoded blobs: every chunk is followed by the length char of the next one
-     * and each char of a chunk is XOR-ed with the repeating key.
+     * and each char of a chunk is XOR-ed with the repeating key. What a blob does not hold stays empty.
      */
     private static String[] decodeStrings(int count, String[] blobs, char[] firstLengths, int[] key) {
         String[] result = new String[count];
+        Arrays.fill(result, "");
         int index = 0;
         for (int blobIndex = 0; blobIndex < blobs.length; blobIndex++) {
             String blob = blobs[blobIndex];
@@ -93,6 +95,9 @@ public class JxBrowserUtils {
             int position = -1;
             while (true) {
                 position++;
+                if (position + chunkLength > blob.length()) {
+                    break;
+                }
                 char[] chars = blob.substring(position, position + chunkLength).toCharArray();
                 for (int charIndex = 0; charIndex < chars.length; charIndex++) {
                     chars[charIndex] = (char) (chars[charIndex] ^ key[charIndex % key.length]);

@@ -1,0 +1,7 @@
+package jxbrowser.util;
+
+/**
+ * A browser was asked for before the engine was initialized.
+ */
+public class JxBrowserNotInitializedException extends Exception {
+}

@@ -1,0 +1,6 @@
+package com.teamdev.jxbrowser.net;
+
+// Stand-in for the JxBrowser engine, which no registry serves.
+public enum HttpStatus {
+    OK
+}
