@@ -152,8 +152,9 @@ class JxBrowserUtilsTest {
         assertInstanceOf(BeforeSendUploadDataCompositeCallbackDelegate.class,
                 profile.network().callback(BeforeSendUploadDataCallback.class).orElseThrow());
         assertInstanceOf(DirectProxyConfig.class, profile.proxy().config());
-        assertEquals(1920, first.getScreenshot().getWidth());
-        assertEquals(1080, first.getScreenshot().getHeight());
+        BufferedImage screenshot = first.getScreenshot();
+        assertEquals(1920, screenshot.getWidth());
+        assertEquals(1080, screenshot.getHeight());
     }
 
     @Test
