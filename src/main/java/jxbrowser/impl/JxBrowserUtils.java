@@ -15,6 +15,7 @@ import com.teamdev.jxbrowser.engine.Theme;
 import com.teamdev.jxbrowser.engine.event.EngineCrashed;
 import com.teamdev.jxbrowser.event.Subscription;
 import com.teamdev.jxbrowser.net.ByteData;
+import com.teamdev.jxbrowser.net.FormData;
 import com.teamdev.jxbrowser.net.HttpHeader;
 import com.teamdev.jxbrowser.net.HttpStatus;
 import com.teamdev.jxbrowser.net.Scheme;
@@ -23,7 +24,6 @@ import com.teamdev.jxbrowser.net.UrlRequestJob;
 import com.teamdev.jxbrowser.net.callback.AuthenticateCallback;
 import com.teamdev.jxbrowser.net.callback.BeforeSendUploadDataCallback;
 import com.teamdev.jxbrowser.net.callback.InterceptUrlRequestCallback;
-import com.teamdev.jxbrowser.net.internal.rpc.FormData;
 import com.teamdev.jxbrowser.net.proxy.CustomProxyConfig;
 import com.teamdev.jxbrowser.net.proxy.DirectProxyConfig;
 import com.teamdev.jxbrowser.net.proxy.Proxy;
@@ -122,11 +122,10 @@ public class JxBrowserUtils {
      * @param onRestartCallback Run after the engine had to be closed; also passed to the engine crash handler
      */
     public static void forceInitialize(File userDataThisPath, ProxyConfig proxyConfig, boolean debug, boolean autoRestart, Runnable onRestartCallback) throws ReflectiveOperationException {
-        initialized = false;
-
         synchronized (PROFILES) {
             if (isEngineClosed())
             {
+                initialized = false;
                 PROFILES.clear();
                 initialize(userDataThisPath, proxyConfig, debug, autoRestart, onRestartCallback);
             }
@@ -400,6 +399,7 @@ public class JxBrowserUtils {
                     {
                         if (params.isProxy()) {
                             if (!proxyConfig.isUseProxyAuth()) {
+                                action.cancel();
                                 return;
                             }
                             action.authenticate(proxyConfig.getUserName(), proxyConfig.getPassword());
@@ -410,6 +410,8 @@ public class JxBrowserUtils {
 
                         if (configuration.isUseAuth()) {
                             action.authenticate(configuration.getLogin(), configuration.getPassword());
+                        } else {
+                            action.cancel();
                         }
                     });
             if (!f) {
@@ -429,6 +431,8 @@ public class JxBrowserUtils {
 
                     if (configuration.isUseAuth()) {
                         action.authenticate(configuration.getLogin(), configuration.getPassword());
+                    } else {
+                        action.cancel();
                     }
                 });
     }

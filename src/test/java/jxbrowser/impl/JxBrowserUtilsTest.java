@@ -128,7 +128,7 @@ class JxBrowserUtilsTest {
         Engine engine = start();
         JxBrowserUtils.create("one");
         JxBrowserUtils.forceInitialize(dir, NO_PROXY, false, false, null);
-        assertFalse(JxBrowserUtils.isInitialized());
+        JxBrowserUtils.create("one");
         assertEquals(1, profiles().size());
 
         engine.close();
@@ -221,10 +221,10 @@ class JxBrowserUtilsTest {
         assertInstanceOf(CustomProxyConfig.class, profile(withoutLogin).proxy().config());
         assertEquals(List.of("user:secret"), authenticate(withLogin, true));
         assertEquals(List.of("login:pass"), authenticate(withLogin, false));
-        assertEquals(List.of(), authenticate(withoutLogin, false));
+        assertEquals(List.of("cancel"), authenticate(withoutLogin, false));
 
         JxBrowserUtils.updateProxyConfiguration(PROXY_WITHOUT_AUTH);
-        assertEquals(List.of(), authenticate(withLogin, true));
+        assertEquals(List.of("cancel"), authenticate(withLogin, true));
 
         JxBrowserUtils.updateProxyConfiguration(NO_PROXY);
         assertInstanceOf(DirectProxyConfig.class, profile(withLogin).proxy().config());
