@@ -16,7 +16,6 @@ public final class Engine {
     private final EngineOptions options;
     private final Profiles profiles = new Profiles(this);
     private final List<Observer<EngineCrashed>> crashObservers = new CopyOnWriteArrayList<>();
-    private volatile Theme theme;
     private volatile boolean closed;
 
     private Engine(EngineOptions options) {
@@ -36,7 +35,6 @@ public final class Engine {
     }
 
     public void setTheme(Theme theme) {
-        this.theme = theme;
     }
 
     public Subscription on(Class<EngineCrashed> eventClass, Observer<EngineCrashed> observer) {

@@ -4,13 +4,10 @@ import com.teamdev.jxbrowser.net.Scheme;
 import com.teamdev.jxbrowser.net.callback.InterceptUrlRequestCallback;
 
 import java.nio.file.Path;
-import java.util.HashMap;
-import java.util.Map;
 
 // Stand-in for the JxBrowser engine, which no registry serves.
 // Only Chromium reads the options that are taken and not kept.
 public final class EngineOptions {
-    private final Map<Scheme, InterceptUrlRequestCallback> schemes = new HashMap<>();
     private String licenseKey;
     private Path userDataDir;
 
@@ -80,7 +77,6 @@ public final class EngineOptions {
         }
 
         public Builder addScheme(Scheme scheme, InterceptUrlRequestCallback callback) {
-            options.schemes.put(scheme, callback);
             return this;
         }
 
