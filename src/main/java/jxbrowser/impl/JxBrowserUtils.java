@@ -225,7 +225,7 @@ public class JxBrowserUtils {
                     .enableProprietaryFeature(ProprietaryFeature.H_264)
                     .build();
 
-            a.a(engineOptions.userDataDir().toFile());
+            UserData.createDir(engineOptions.userDataDir().toFile());
 
             ENGINE = Engine.newInstance(engineOptions);
             ENGINE.setTheme(Theme.LIGHT);
@@ -339,7 +339,7 @@ public class JxBrowserUtils {
     }
 
     private static Profile createProfile(JxBrowserId jxBrowserId) {
-        String profileName = a.a(jxBrowserId);
+        String profileName = UserData.profileName(jxBrowserId);
 
         Profile profile = ENGINE.profiles()
                 .list()
