@@ -197,7 +197,7 @@ public class JxBrowserUtils {
                     if (!f && maybeUploadData.get() instanceof ByteData) {
                         uploadDataGetter = ((ByteData) maybeUploadData.get())::bytes;
                     } else if (!f && maybeUploadData.get() instanceof FormData) {
-                        uploadDataGetter = ((com.teamdev.jxbrowser.net.FormData) maybeUploadData.get())::bytes;
+                        uploadDataGetter = ((FormData) maybeUploadData.get())::bytes;
                     } else {
                         // anything else is expected to be TextData
                         String dataString = ((TextData) maybeUploadData.get()).data();
