@@ -190,13 +190,12 @@ public class JxBrowserUtils {
             engineBuilder.addSwitch(STRINGS[5]) ;
 
             engineBuilder.addScheme(Scheme.of(STRINGS[6]), (InterceptUrlRequestCallback.Params params) -> {
-                boolean f = JxBrowserView.f;
                 Optional<?> maybeUploadData = params.uploadData();
                 if (maybeUploadData.isPresent()) {
                     Supplier<byte[]> uploadDataGetter;
-                    if (!f && maybeUploadData.get() instanceof ByteData) {
+                    if (!JxBrowserView.f && maybeUploadData.get() instanceof ByteData) {
                         uploadDataGetter = ((ByteData) maybeUploadData.get())::bytes;
-                    } else if (!f && maybeUploadData.get() instanceof FormData) {
+                    } else if (!JxBrowserView.f && maybeUploadData.get() instanceof FormData) {
                         uploadDataGetter = ((FormData) maybeUploadData.get())::bytes;
                     } else {
                         // anything else is expected to be TextData
@@ -384,7 +383,6 @@ public class JxBrowserUtils {
 
     private static void applyProxy(final Profile profile, ProxyConfig proxyConfig, JxBrowserConfiguration configuration)
     {
-        boolean f = JxBrowserView.f;
 
         assert proxyConfig != null : STRINGS[9];
 
@@ -414,7 +412,7 @@ public class JxBrowserUtils {
                             action.cancel();
                         }
                     });
-            if (!f) {
+            if (!JxBrowserView.f) {
                 return;
             }
         }
@@ -445,7 +443,6 @@ public class JxBrowserUtils {
      */
     public static void configureProxy(JxBrowser jxBrowser, ProxyConfig config) {
         Profile profile = jxBrowser.getBrowser().profile();
-        boolean f = JxBrowserView.f;
 
         Proxy proxy = profile.proxy();
         if (config.isUseProxy()) {
@@ -469,7 +466,7 @@ public class JxBrowserUtils {
 
                         action.cancel();
                     });
-            if (!f) {
+            if (!JxBrowserView.f) {
                 return;
             }
         }
