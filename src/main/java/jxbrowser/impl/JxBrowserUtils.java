@@ -538,18 +538,18 @@ public class JxBrowserUtils {
         rootLogger.addHandler(handler);
     }
 
-    public static void logErrorBrowserStateSilently(JxBrowser jxBrowser, Logger LOG, String message, Throwable throwable) {
+    public static void logErrorBrowserStateSilently(JxBrowser jxBrowser, Logger logger, String message, Throwable throwable) {
         try {
             String html64 = Base64.getEncoder().encodeToString(jxBrowser.getHtml()
                     .getBytes(StandardCharsets.UTF_8));
             String screenshot64 = toBase64Png(jxBrowser.getScreenshot());
             String exceptionStackTrace = stackTraceOf(throwable);
-            LOG.error(LOG_MARKER,
+            logger.error(LOG_MARKER,
                     STRINGS[34],
                     message, jxBrowser.getCurrentLocation(),
                     html64, screenshot64, exceptionStackTrace);
         } catch (NullPointerException | IOException | IllegalArgumentException | IllegalStateException e) {
-            LOG.error(STRINGS[25], e);
+            logger.error(STRINGS[25], e);
         }
     }
 
