@@ -383,7 +383,6 @@ public class JxBrowserUtils {
 
     private static void applyProxy(final Profile profile, ProxyConfig proxyConfig, JxBrowserConfiguration configuration)
     {
-
         assert proxyConfig != null : STRINGS[9];
 
         Proxy proxy = profile.proxy();
